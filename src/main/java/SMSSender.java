@@ -15,6 +15,8 @@ import javax.microedition.rms.RecordStore;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
+import org.apache.commons.lang3.RandomStringUtils;
+
 public class SMSSender implements CommandListener,Runnable
 {Command sendCommand  = new Command("Send"    , Command.OK,1);
   RecordStore rs = null;
