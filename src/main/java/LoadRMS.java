@@ -622,6 +622,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 					String d=temp1.concat("#"+temp3+"#");
 					if (d.equals(cgEdit.getString(cgEdit.getSelectedIndex()))) 
 					{						
+						eventIndex=i;
 						dateF2= new DateField("Prev Date And Time",DateField.DATE_TIME);
 						String time=temp2.substring(temp2.indexOf("#")+1,temp2.indexOf("*"));
 						temp2=temp2.substring(0, temp2.indexOf("#"));
@@ -686,7 +687,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 				try
 				{
 					rs = RecordStore.openRecordStore("RRStore2",true);					
-					rs.setRecord(cgEdit.getSelectedIndex()+1,rec.getBytes(),0,rec.length());
+					rs.setRecord(eventIndex,rec.getBytes(),0,rec.length());
 					Alert es=new Alert("","Record Updated",null,null);
 		      es.setTimeout(2000);
 		      disp.setCurrent(es,upd);
@@ -1529,13 +1530,13 @@ public class LoadRMS extends MIDlet implements CommandListener
 				        // second. For example, 1000123 ms becomes 1000000.
 				        int lo_sec=cal.get(Calendar.MILLISECOND);
 				        long rl_time=currDate.getTime()-lo_sec;
-				        // The alert fires only on the tick where now + 30 minutes (1800000 ms)
-				        // exactly equals the stored millis. That is, the reminder comes 30 minutes
-				        // before the saved time.
+				        // The alert fires on the tick where now + 30 minutes (1800000 ms) falls in
+				        // the same whole second as the stored millis. That is, the reminder comes 30
+				        // minutes before the saved time.
 				        long newInMillis = rl_time+1800000;				        
-				        // Deleted records hold "--------------" here, so they can never match a
-				        // time.
-				        if(eventTime.equals(""+newInMillis))
+				        // Deleted records hold "--------------" here, which does not parse, so the
+				        // catch below skips them.
+				        if(Long.parseLong(eventTime)/1000==newInMillis/1000)
 				        {				        			        	
 						      Alert es=new Alert("",""+message,null,null);
 						      es.setTimeout(Alert.FOREVER);				       
