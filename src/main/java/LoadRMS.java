@@ -569,6 +569,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 						rs.setRecord(i,blank.getBytes(),0,blank.length());
 					}
 	      }	      
+	      rs.closeRecordStore();
 	      cgEdit.delete(cgdel);
 	      frmed.delete(cgIndex);
 	      frmed.removeCommand(delete);
@@ -688,13 +689,16 @@ public class LoadRMS extends MIDlet implements CommandListener
 				{
 					rs = RecordStore.openRecordStore("RRStore2",true);					
 					rs.setRecord(eventIndex,rec.getBytes(),0,rec.length());
+					rs.closeRecordStore();
 					Alert es=new Alert("","Record Updated",null,null);
 		      es.setTimeout(2000);
 		      disp.setCurrent(es,upd);
 				}
 				catch(Exception e)
         {
-					
+					Alert es=new Alert("",""+e.getMessage(),null,null);
+		      es.setTimeout(2000);
+		      disp.setCurrent(es,upd);
         }
 			}
 			catch(Exception e)
@@ -876,7 +880,8 @@ public class LoadRMS extends MIDlet implements CommandListener
     		es.setTimeout(2000);
     		frm2.delete(elstIndex);
     		inSave=true;
-    		saveRecord();     		       
+    		if(!saveRecord())
+    			es.setString("Unable to set Reminder");
     		eList.delete(eitemIndex);
     		frm1.delete(epopIndex);
     		frm1.delete(elstIndex);
@@ -976,7 +981,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	 * Appends one date#name#millis* record per selected popup entry. The date prefix is the
 	 * userDate set when the list was shown, and millis comes from dateF at save time.
 	 */
-	public void saveRecord()
+	public boolean saveRecord()
 	{
   	String eventIDs="";
   	String eventrid="";
@@ -1014,7 +1019,11 @@ public class LoadRMS extends MIDlet implements CommandListener
     	}
     rs.closeRecordStore();
   	}
-  	catch(Exception et) {}
+  	catch(Exception et)
+  	{
+  		return false;
+  	}
+  	return true;
 	}
 
 	public void readRMS()
@@ -1443,11 +1452,14 @@ public class LoadRMS extends MIDlet implements CommandListener
 	  {
 	    this.MIDlet = mts;	  
 	  }
-	  public void run()
+	  public synchronized void run()
 	  {    
 	    try 
 	    {
 	      	ref1 = new AlarmTimer(LoadRMS.this);	      	
+	      	// Another Start Reminder replaces the running timer, so Stop reaches the only one.
+	      	if(Refresh1!=null)
+	      		Refresh1.cancel();
 	        Refresh1 = new Timer();
 	        Refresh1.schedule(ref1,0,1000);
 	    } 
@@ -1490,11 +1502,14 @@ public class LoadRMS extends MIDlet implements CommandListener
 	private static class AlarmTimer extends TimerTask
 	{
 	  private final LoadRMS rms;	
+	  // The whole second, now + 30 minutes, that the last run checked up to.
+	  private long checked;
 
 	    private AlarmTimer(LoadRMS rms)
 	    {
 	    	
 	   	this.rms = rms;	    	
+	   	checked=(System.currentTimeMillis()+1800000)/1000-1;
 	    }
 	    
 	    /**
@@ -1530,13 +1545,14 @@ public class LoadRMS extends MIDlet implements CommandListener
 				        // second. For example, 1000123 ms becomes 1000000.
 				        int lo_sec=cal.get(Calendar.MILLISECOND);
 				        long rl_time=currDate.getTime()-lo_sec;
-				        // The alert fires on the tick where now + 30 minutes (1800000 ms) falls in
-				        // the same whole second as the stored millis. That is, the reminder comes 30
-				        // minutes before the saved time.
+				        // The alert fires on the first tick where now + 30 minutes (1800000 ms) has
+				        // reached the whole second of the stored millis, even if the timer skipped that
+				        // second. That is, the reminder comes 30 minutes before the saved time.
 				        long newInMillis = rl_time+1800000;				        
 				        // Deleted records hold "--------------" here, which does not parse, so the
 				        // catch below skips them.
-				        if(Long.parseLong(eventTime)/1000==newInMillis/1000)
+				        long due=Long.parseLong(eventTime)/1000;
+				        if(due>checked && due<=newInMillis/1000)
 				        {				        			        	
 						      Alert es=new Alert("",""+message,null,null);
 						      es.setTimeout(Alert.FOREVER);				       
@@ -1553,6 +1569,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 		    		}
 	    			catch(Exception e) {}		        
 	        }
+	        checked=(currDate.getTime()+1800000)/1000;
 	        rms.rs.closeRecordStore();
 	    	}
 	    	catch(Exception e) {}

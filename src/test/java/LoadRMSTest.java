@@ -3,9 +3,11 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -209,7 +211,10 @@ public class LoadRMSTest
     // 30 minutes, 4 seconds and 123 ms ahead: the alert is due 4 seconds from now
     setReminder(2027, Calendar.MARCH, 12, 0, 1804123L - System.currentTimeMillis() % 1000);
     dismiss();
-    press("Start Reminder");
+    // pressed twice before the screen changes: Stop below must still end the only timer
+    final Displayable main = current();
+    LoadRMS.disp.callSerially(new Runnable() { public void run() { app.commandAction(app.hide, main); app.commandAction(app.hide, main); } });
+    settle();
     assertEquals("TimerCanvas", current().getClass().getName());
     press("Back");
     assertSame(LoadRMS.frm1, current());
@@ -225,6 +230,23 @@ public class LoadRMSTest
     assertTrue(labels().contains("Start Reminder") && !labels().contains("Stop Reminder"));
     Thread.sleep(1500);
     assertFalse("the timer still runs", app.start);
+
+    // a tick that comes late, past the second the reminder falls due in, still alerts
+    while (System.currentTimeMillis() % 1000 > 200) Thread.sleep(10);
+    long second = System.currentTimeMillis() / 1000;
+    setReminder(2027, Calendar.APRIL, 23, 0, (second + 1802) * 1000 + 500 - System.currentTimeMillis());
+    dismiss();
+    Constructor<?> make = Class.forName("LoadRMS$AlarmTimer").getDeclaredConstructor(LoadRMS.class);
+    make.setAccessible(true);
+    TimerTask tick = (TimerTask) make.newInstance(app);
+    while (System.currentTimeMillis() / 1000 < second + 1) Thread.sleep(10);
+    tick.run();
+    while (System.currentTimeMillis() / 1000 < second + 3) Thread.sleep(10);
+    tick.run();
+    settle();
+    assertEquals("Hasta Nakshatra", ((Alert) current()).getString());
+    dismiss();
+    press("Stop Reminder");
   }
 
   @Test
