@@ -80,14 +80,8 @@ public class LoadRMS extends MIDlet implements CommandListener
 	DateField dateF2;
 	Date today;
 	private String userDate;
-	/**
-	 * Graphics.TOP | Graphics.LEFT = 16 | 4 = 20.
-	 */
-	private static final int TOPLEFT = 20;
-	/**
-	 * Graphics.TOP | Graphics.HCENTER = 16 | 1 = 17.
-	 */
-	private static final int CENTERED = 17;
+	private static final int TOPLEFT = Graphics.TOP | Graphics.LEFT;
+	private static final int CENTERED = Graphics.TOP | Graphics.HCENTER;
 	private Vector EventTime;
 	private Vector EventName;
 	private Vector EventNewTime;
