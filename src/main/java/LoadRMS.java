@@ -66,15 +66,15 @@ public class LoadRMS extends MIDlet implements CommandListener
 	Command back;
 	Command Help;
 	Command ok;
-	Command hide;
+	Command startReminder;
 	Command exit;
 	Command back1;
 	Command back3;
 	Command back4;
 	Command edit;
 	Command backed;//command for back after view/delet/update command from edit screen
-	Command deleted;//command for view(after selecting event from list) which display prev date & time and user can update time & date
-	Command Saveed;//command for update after viewu pdated record
+	Command view;//command for view(after selecting event from list) which display prev date & time and user can update time & date
+	Command update;//command for update after viewu pdated record
 	Command stop,delete,backtxt;
 	DateField dateF;
 	DateField dateF2;
@@ -159,12 +159,12 @@ public class LoadRMS extends MIDlet implements CommandListener
 		back4 = new Command("Back",Command.BACK, 1);		
 		backed= new Command("Back",Command.BACK, 1);		
 		backtxt= new Command("Back",Command.BACK, 1);		
-		deleted=new Command("View VivahMuhurat", Command.OK, 1);
+		view=new Command("View VivahMuhurat", Command.OK, 1);
 		delete=new Command("Delete VivahMuhurat", Command.OK, 1);
-		Saveed=new Command("Update",Command.OK, 1);
+		update=new Command("Update",Command.OK, 1);
 		ok = new Command("Ok",Command.CANCEL, 1);
 		edit=new Command("Edit",Command.SCREEN, 1);
-		hide= new Command("Start Reminder",Command.SCREEN, 1);
+		startReminder= new Command("Start Reminder",Command.SCREEN, 1);
 		stop= new Command("Stop Reminder",Command.SCREEN, 1);
 		Help = new Command("Help",Command.HELP, 1);
 		about=new Command("About",Command.SCREEN,1);
@@ -199,7 +199,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 			if(start)
 				frm1.addCommand(stop);
 			else
-				frm1.addCommand(hide);
+				frm1.addCommand(startReminder);
 			frm1.addCommand(edit);			
 			frm1.addCommand(about);
 			frm1.addCommand(Help);
@@ -447,7 +447,7 @@ public class LoadRMS extends MIDlet implements CommandListener
   				  if(start)
 							frm1.removeCommand(stop);
   					else
-  						frm1.removeCommand(hide);
+  						frm1.removeCommand(startReminder);
   					frm1.removeCommand(exit);
   					frm1.addCommand(back1);  				  	  				      	             
           	disp.setCurrent(frm1);
@@ -486,7 +486,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 		if(command==stop)
     {
 			start=false;
-			frm1.addCommand(hide);
+			frm1.addCommand(startReminder);
 			frm1.removeCommand(stop);
 			frm1.delete(dateIndex);
 			today = new Date();
@@ -508,13 +508,13 @@ public class LoadRMS extends MIDlet implements CommandListener
     		inShow=false;
     	}    	
     }  
-    else if(command==hide)
+    else if(command==startReminder)
     {
       // If the reminder is not running yet, this shows the timer canvas. process.start then
       // schedules AlarmTimer on a new thread.
       if(start)
       {
-      	frm1.removeCommand(hide);
+      	frm1.removeCommand(startReminder);
       	frm1.addCommand(stop);
       }
       else
@@ -534,7 +534,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 			upd.delete(eventindex);
 			upd.delete(pdateindex);
 			upd.removeCommand(backtxt);
-			upd.removeCommand(Saveed);
+			upd.removeCommand(update);
 			editfunc();
 		}
 		else if(command==delete)
@@ -568,14 +568,14 @@ public class LoadRMS extends MIDlet implements CommandListener
 	      frmed.delete(cgIndex);
 	      frmed.removeCommand(delete);
 	      frmed.removeCommand(backed);
-	      frmed.removeCommand(deleted);
+	      frmed.removeCommand(view);
 	      frm1.removeCommand(edit);
 	      frm1.removeCommand(show);
 	      frm1.removeCommand(exit);
 	      if(start)
 					frm1.removeCommand(stop);
 	      else
-	      	frm1.removeCommand(hide);	      
+	      	frm1.removeCommand(startReminder);	      
 				frm1.setTitle("Select Time and VivahMuhurat");
 				frm1.delete(dateIndex);
 				today = new Date();
@@ -587,7 +587,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	      if(start)
 					frm1.addCommand(stop);
 				else
-					frm1.addCommand(hide);				
+					frm1.addCommand(startReminder);				
 				frm1.addCommand(exit);								
 	      disp.setCurrent(frm1);
 			}
@@ -598,7 +598,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	        disp.setCurrent(es,frm1);
         }
 		}
-		else if(command==deleted)
+		else if(command==view)
 		{
 			try
 			{
@@ -635,7 +635,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	      		dateF2.setDate(today);
 	      		datef2index = upd.append(dateF2);
 	      		datef1index = upd.append(dateF1);
-	      		upd.addCommand(Saveed);
+	      		upd.addCommand(update);
 	      		upd.addCommand(backtxt);
 	      		upd.setTicker(tk);
 	      		upd.setCommandListener(this);
@@ -651,7 +651,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	      disp.setCurrent(es,frmed);
 			}
 		}
-		else if(command==Saveed)
+		else if(command==update)
 		{
 			try
 			{
@@ -706,7 +706,7 @@ public class LoadRMS extends MIDlet implements CommandListener
       cgEdit.delete(cgdel);
       frmed.delete(cgIndex);			
       frmed.removeCommand(backed);
-      frmed.removeCommand(deleted);
+      frmed.removeCommand(view);
       frm1.delete(dateIndex);
   		today = new Date();
 			today.setTime(today.getTime() + 1800000);
@@ -755,7 +755,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 		      	frmed.append(cgEdit);
 		      	frmed.addCommand(backed);
 			      frmed.addCommand(delete);
-			      frmed.addCommand(deleted);
+			      frmed.addCommand(view);
 			      frmed.setCommandListener(this);
 			      disp.setCurrent(frmed);
 		      }
@@ -777,7 +777,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 			if(start)
 				frm1.addCommand(stop);
 			else
-				frm1.addCommand(hide);			
+				frm1.addCommand(startReminder);			
 			eList.delete(eitemIndex);
 			ePopUp.delete(eselIndex);
 			frm2.delete(elstIndex);			
@@ -863,7 +863,7 @@ public class LoadRMS extends MIDlet implements CommandListener
         		if(start)
 							frm1.addCommand(stop);
         		else
-        			frm1.addCommand(hide);        			        			
+        			frm1.addCommand(startReminder);        			        			
         		disp.setCurrent(es,frm1);        		        		        	
       	} 
       	catch (Exception e) {}      	 		    	
@@ -896,7 +896,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	      if(start)
 					frm1.addCommand(stop);
 	      else
-	      	frm1.addCommand(hide);
+	      	frm1.addCommand(startReminder);
 	      disp.setCurrent(es,frm1);
 			}
     }     
@@ -929,7 +929,7 @@ public class LoadRMS extends MIDlet implements CommandListener
       if(start)
 				frm1.addCommand(stop);
       else
-      	frm1.addCommand(hide);
+      	frm1.addCommand(startReminder);
 
 	  	frm1.addCommand(show);
       frm1.addCommand(edit);			  	 
@@ -1367,7 +1367,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 						frmed.append(cgEdit);
 						frmed.addCommand(backed);
 						frmed.addCommand(delete);
-						frmed.addCommand(deleted);
+						frmed.addCommand(view);
 						frmed.setCommandListener(this);
 						disp.setCurrent(frmed);
 					}
@@ -1551,11 +1551,11 @@ public class LoadRMS extends MIDlet implements CommandListener
 						      Alert es=new Alert("",""+message,null,null);
 						      es.setTimeout(Alert.FOREVER);				       
 						      AlertType.ALARM.playSound(disp);			      
-						      frm1.removeCommand(rms.hide);
+						      frm1.removeCommand(rms.startReminder);
 						      if(rms.start)
 						    	  frm1.addCommand(rms.stop);
 						      else
-						    	  frm1.addCommand(rms.hide);
+						    	  frm1.addCommand(rms.startReminder);
 						      frm1.addCommand(rms.edit);
 							  disp.setCurrent(es,frm1);			
 				      	

@@ -38,7 +38,7 @@ public class TimerCanvas extends Canvas implements CommandListener
     {
       if(command == backCommand)
       {
-        LoadRMS.frm1.removeCommand(rms.hide);
+        LoadRMS.frm1.removeCommand(rms.startReminder);
         LoadRMS.frm1.addCommand(rms.stop);
         LoadRMS.disp.setCurrent(LoadRMS.frm1);
       }

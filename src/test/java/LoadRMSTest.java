@@ -213,7 +213,7 @@ public class LoadRMSTest
     dismiss();
     // pressed twice before the screen changes: Stop below must still end the only timer
     final Displayable main = current();
-    LoadRMS.disp.callSerially(new Runnable() { public void run() { app.commandAction(app.hide, main); app.commandAction(app.hide, main); } });
+    LoadRMS.disp.callSerially(new Runnable() { public void run() { app.commandAction(app.startReminder, main); app.commandAction(app.startReminder, main); } });
     settle();
     assertEquals("TimerCanvas", current().getClass().getName());
     press("Back");
