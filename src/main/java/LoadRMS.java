@@ -482,7 +482,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 			new AboutDisplay(this);
 		}
 		// Stop is only on the menu once start is true, which AlarmTimer sets. Process.run has
-		// therefore already created Refresh1 for quit() to cancel.
+		// therefore already created the timer for quit() to cancel.
 		if(command==stop)
     {
 			start=false;
@@ -1437,25 +1437,25 @@ public class LoadRMS extends MIDlet implements CommandListener
 	class Process implements Runnable
 	{
 	  
-	  private LoadRMS MIDlet;
-	  Timer Refresh1  = null;
-	  AlarmTimer ref1 = null;
+	  private LoadRMS midlet;
+	  Timer timer = null;
+	  AlarmTimer alarmTimer = null;
 	  
 	  
-	  public Process(LoadRMS mts)
+	  public Process(LoadRMS midlet)
 	  {
-	    this.MIDlet = mts;	  
+	    this.midlet = midlet;	  
 	  }
 	  public synchronized void run()
 	  {    
 	    try 
 	    {
-	      	ref1 = new AlarmTimer(LoadRMS.this);	      	
+	      	alarmTimer = new AlarmTimer(LoadRMS.this);	      	
 	      	// Another Start Reminder replaces the running timer, so Stop reaches the only one.
-	      	if(Refresh1!=null)
-	      		Refresh1.cancel();
-	        Refresh1 = new Timer();
-	        Refresh1.schedule(ref1,0,1000);
+	      	if(timer!=null)
+	      		timer.cancel();
+	        timer = new Timer();
+	        timer.schedule(alarmTimer,0,1000);
 	    } 
 	    catch (Exception e)
 	    {
@@ -1473,7 +1473,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	  
 	  public synchronized void quit() 
 	  {
-	    Refresh1.cancel();
+	    timer.cancel();
 	  } 	 
 	  public void image()
 	  {    
