@@ -547,11 +547,11 @@ public class LoadRMS extends MIDlet implements CommandListener
 				{					
 					byte[] rd = new byte[rs.getRecordSize(i)];
 					int len=rs.getRecord(i,rd,0);
-					String abc=new String(rd,0,len);
+					String record=new String(rd,0,len);
 					// Builds the "date#name#" key the same way the edit list does, then compares
 					// it with the selected entry.
-					temp1 = abc.substring(0, abc.indexOf("#"));
-					temp2=abc.substring(abc.indexOf("#")+1,abc.indexOf("*"));
+					temp1 = record.substring(0, record.indexOf("#"));
+					temp2=record.substring(record.indexOf("#")+1,record.indexOf("*"));
 					String temp3=temp2.substring(0,temp2.indexOf("#"));
 					if (temp1.concat("#"+temp3+"#").equals(cgEdit.getString(cgEdit.getSelectedIndex())))
 					{						
@@ -608,11 +608,11 @@ public class LoadRMS extends MIDlet implements CommandListener
 				{					
 					byte[] rd = new byte[rs.getRecordSize(i)];
 					int len=rs.getRecord(i,rd,0);
-					String abc=new String(rd,0,len);					
-					temp1 = abc.substring(0, abc.indexOf("#"));
+					String record=new String(rd,0,len);					
+					temp1 = record.substring(0, record.indexOf("#"));
 					// Keeps the trailing '*' in temp2, so the millis can still be cut out between
 					// '#' and '*' below.
-					temp2=abc.substring(abc.indexOf("#")+1,abc.indexOf("*")+1);					
+					temp2=record.substring(record.indexOf("#")+1,record.indexOf("*")+1);					
 					String temp3=temp2.substring(0,temp2.indexOf("#"));
 					String d=temp1.concat("#"+temp3+"#");
 					if (d.equals(cgEdit.getString(cgEdit.getSelectedIndex()))) 
@@ -1029,8 +1029,8 @@ public class LoadRMS extends MIDlet implements CommandListener
       for(int i=1;i<=rs.getNumRecords();i++)
       {    	
         rs.getRecord(i,rd1,0);
-        String abc= new String(rd1);        
-        abc.substring(0, abc.indexOf("*")+1);
+        String record= new String(rd1);        
+        record.substring(0, record.indexOf("*")+1);
       }
       rs.closeRecordStore();
     } 
@@ -1283,7 +1283,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 			for(int i=1;i<=rs.getNumRecords();i++)
 			{				
 				rs.getRecord(i,rd1,0) ;
-				String abc= new String(rd1);
+				String record= new String(rd1);
 			}			
 		}
 		catch(Exception e) {}
@@ -1298,7 +1298,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 				RecordEnumeration renum = rs.enumerateRecords(null,null,false);
 				while(renum.hasPreviousElement())
 				{				                	
-					String abc = new String(renum.previousRecord());				              	
+					String record = new String(renum.previousRecord());				              	
 				}
 			}			
 		}
@@ -1315,7 +1315,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 				RecordEnumeration renum = rs.enumerateRecords(null,comparator, false);
 				while (renum.hasNextElement()) 
 				{
-					String abc = new String(renum.nextRecord());
+					String record = new String(renum.nextRecord());
 				}
 			}
 		} 
@@ -1515,7 +1515,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	    	byte[] recordByte = new byte[100];
 				int j=0;
 				rms.start=true;
-				String abc="";
+				String record="";
 	    	int b = 0;
 	    	Calendar cal= Calendar.getInstance(TimeZone.getDefault());
 	    	Date currDate = new Date();
@@ -1526,15 +1526,15 @@ public class LoadRMS extends MIDlet implements CommandListener
 	    		for(int i=1;i<=rms.rs.getNumRecords();i++)
 	    		{
 	    			j=rms.rs.getRecord(i,recordByte,0);
-	    			abc = new String(recordByte);
+	    			record = new String(recordByte);
 	    			try
 	    			{
 			    		// A record has the form date#name#millis*. This keeps "name#millis*".
 			    		// Cutting at the first '*' means bytes left in the 100-byte buffer by an
 			    		// earlier, longer record are never read.
-			    		abc =abc.substring(abc.indexOf("#")+1,abc.indexOf("*") + 1);
-				        String eventTime=abc.substring(abc.indexOf("#")+1,abc.indexOf("*"));
-				        String message=abc.substring(0,abc.indexOf("#"));
+			    		record =record.substring(record.indexOf("#")+1,record.indexOf("*") + 1);
+				        String eventTime=record.substring(record.indexOf("#")+1,record.indexOf("*"));
+				        String message=record.substring(0,record.indexOf("#"));
 				        // Drops the millisecond part so that now is rounded down to the whole
 				        // second. For example, 1000123 ms becomes 1000000.
 				        int lo_sec=cal.get(Calendar.MILLISECOND);
