@@ -1513,19 +1513,16 @@ public class LoadRMS extends MIDlet implements CommandListener
 	    public final void run()
 	    {	    	
 	    	byte[] recordByte = new byte[100];
-				int j=0;
 				rms.start=true;
 				String record="";
-	    	int b = 0;
 	    	Calendar cal= Calendar.getInstance(TimeZone.getDefault());
-	    	Date currDate = new Date();
-	        currDate =  cal.getTime();
+	    	Date currDate = cal.getTime();
 	        try
 	    	{
 	    		rms.rs = RecordStore.openRecordStore("RRStore2",true);	    		
 	    		for(int i=1;i<=rms.rs.getNumRecords();i++)
 	    		{
-	    			j=rms.rs.getRecord(i,recordByte,0);
+	    			rms.rs.getRecord(i,recordByte,0);
 	    			record = new String(recordByte);
 	    			try
 	    			{
@@ -1537,18 +1534,18 @@ public class LoadRMS extends MIDlet implements CommandListener
 				        String message=record.substring(0,record.indexOf("#"));
 				        // Drops the millisecond part so that now is rounded down to the whole
 				        // second. For example, 1000123 ms becomes 1000000.
-				        int lo_sec=cal.get(Calendar.MILLISECOND);
-				        long rl_time=currDate.getTime()-lo_sec;
+				        int millis=cal.get(Calendar.MILLISECOND);
+				        long now=currDate.getTime()-millis;
 				        // The alert fires on the first tick where now + 30 minutes (1800000 ms) has
 				        // reached the whole second of the stored millis, even if the timer skipped that
 				        // second. That is, the reminder comes 30 minutes before the saved time.
-				        long newInMillis = rl_time+1800000;				        
+				        long newInMillis = now+1800000;				        
 				        // Deleted records hold "--------------" here, which does not parse, so the
 				        // catch below skips them.
 				        long due=Long.parseLong(eventTime)/1000;
 				        if(due>checked && due<=newInMillis/1000)
 				        {				        			        	
-						      Alert es=new Alert("",""+message,null,null);
+						      Alert es=new Alert("",message,null,null);
 						      es.setTimeout(Alert.FOREVER);				       
 						      AlertType.ALARM.playSound(disp);			      
 						      frm1.removeCommand(rms.startReminder);
@@ -1576,9 +1573,9 @@ public class LoadRMS extends MIDlet implements CommandListener
 	  private Command nextCommand;
 	  Image image;
 	  private final AlarmTimer alarmTimer;	  	
-	    private AboutDisplay(AlarmTimer aalarmTimer)
+	    private AboutDisplay(AlarmTimer alarmTimer)
 	    {
-	      alarmTimer = aalarmTimer;
+	      this.alarmTimer = alarmTimer;
 	      mode = 0;
 	      nextCommand = new Command("Back",Command.OK, 1);
 	      addCommand(nextCommand);
@@ -1637,13 +1634,9 @@ public class LoadRMS extends MIDlet implements CommandListener
 	  private Command nextCommand;
 	  Image image;
 	  private final LoadRMS rms;	  
-	  	/**
-	  	 * new AboutDisplay(this) in LoadRMS resolves to this constructor, because it takes a
-	  	 * LoadRMS.
-	  	 */
-	  	private AboutDisplay(LoadRMS aalarmTimer)
+	  	private AboutDisplay(LoadRMS rms)
 	    {
-	  		rms = aalarmTimer;	      
+	  		this.rms = rms;	      
 	      mode = 0;
 	      nextCommand = new Command("Back",Command.OK, 1);
 	      addCommand(nextCommand);
