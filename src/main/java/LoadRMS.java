@@ -438,7 +438,7 @@ public class LoadRMS extends MIDlet implements CommandListener
     			x=1;    		
     			try
     			{
-          	ePopUp.append(""+eList.getString(i),null);
+          	ePopUp.append(eList.getString(i),null);
           	epopIndex=frm1.append(ePopUp);
             frm1.addCommand(save);
             frm1.removeCommand(Help);
@@ -678,7 +678,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 				// Sets userDate from dateF1, so the record's date prefix matches the new time
 				// rather than the date last shown.
 				dateConvert1();				
-				String rec=""+userDate+"#"+evnt.getString()+"#"+dateF1.getDate().getTime()+"*";
+				String rec=userDate+"#"+evnt.getString()+"#"+dateF1.getDate().getTime()+"*";
 				try
 				{
 					rs = RecordStore.openRecordStore("RRStore2",true);					
@@ -991,16 +991,16 @@ public class LoadRMS extends MIDlet implements CommandListener
       		Date date = dateF.getDate();
 	        Calendar cal=Calendar.getInstance();
 	        cal.setTime(date);
-				  eventIDs+=""+cal.get(Calendar.HOUR_OF_DAY)+":";
-				  eventIDs+=""+cal.get(Calendar.MINUTE)+":00";
+				  eventIDs+=cal.get(Calendar.HOUR_OF_DAY)+":";
+				  eventIDs+=cal.get(Calendar.MINUTE)+":00";
 				  if(cal.get(Calendar.AM_PM)==Calendar.PM)
-				  	eventIDs+=""+"PM";
+				  	eventIDs+="PM";
 				  if(cal.get(Calendar.AM_PM)==Calendar.AM)
-				  	eventIDs+=""+"AM";
+				  	eventIDs+="AM";
 				  long tr=dateF.getDate().getTime();				  
 	        // This assignment replaces the hour/minute text built above, so only this format is
 	        // stored.
-	        eventIDs=""+userDate+"#"+ePopUp.getString(i)+"#"+tr+"*";
+	        eventIDs=userDate+"#"+ePopUp.getString(i)+"#"+tr+"*";
 	        eventIDs = eventIDs.trim();
 	        byte[] rd11=eventIDs.getBytes();
 	        rs.addRecord(rd11,0,rd11.length);
@@ -1050,34 +1050,34 @@ public class LoadRMS extends MIDlet implements CommandListener
 		userDate="";
 		cl.setTime(dt);
 		int newDay=cl.get(Calendar.DAY_OF_MONTH);
-		userDate+=""+newDay+"-";
+		userDate+=newDay+"-";
 		int month =cl.get(Calendar.MONTH);
 		if(month==0)
-			userDate+=""+"Jan"+"-";
+			userDate+="Jan-";
 		else if(month==1)
-			userDate+=""+"Feb"+"-";
+			userDate+="Feb-";
 		else if(month==2)
-			userDate+=""+"Mar"+"-";
+			userDate+="Mar-";
 		else if(month==3)
-			userDate+=""+"Apr"+"-";
+			userDate+="Apr-";
 		else if(month==4)
-			userDate+=""+"May"+"-";
+			userDate+="May-";
 		else if(month==5)
-			userDate+=""+"Jun"+"-";
+			userDate+="Jun-";
 		else if(month==6)
-			userDate+=""+"Jul"+"-";
+			userDate+="Jul-";
 		else if(month==7)
-			userDate+=""+"Aug"+"-";
+			userDate+="Aug-";
 		else if(month==8)
-			userDate+=""+"Sep"+"-";
+			userDate+="Sep-";
 		else if(month==9)
-			userDate+=""+"Oct"+"-";
+			userDate+="Oct-";
 		else if(month==10)
-			userDate+=""+"Nov"+"-";
+			userDate+="Nov-";
 		else if(month==11)
-			userDate+=""+"Dec"+"-";
+			userDate+="Dec-";
 		int newyear=cl.get(Calendar.YEAR);
-		userDate+=""+newyear;
+		userDate+=newyear;
 	}
 	public void dateConvert1()
 	{    
@@ -1087,34 +1087,34 @@ public class LoadRMS extends MIDlet implements CommandListener
 		userDate="";
 		cl.setTime(dt);	
 		int newDay=cl.get(Calendar.DAY_OF_MONTH);
-		userDate+=""+newDay+"-";
+		userDate+=newDay+"-";
 		int month =cl.get(Calendar.MONTH);
 		if(month==0)
-			userDate+=""+"Jan"+"-";
+			userDate+="Jan-";
 		else if(month==1)
-			userDate+=""+"Feb"+"-";
+			userDate+="Feb-";
 		else if(month==2)
-			userDate+=""+"Mar"+"-";
+			userDate+="Mar-";
 		else if(month==3)
-			userDate+=""+"Apr"+"-";
+			userDate+="Apr-";
 		else if(month==4)
-			userDate+=""+"May"+"-";
+			userDate+="May-";
 		else if(month==5)
-			userDate+=""+"Jun"+"-";
+			userDate+="Jun-";
 		else if(month==6)
-			userDate+=""+"Jul"+"-";
+			userDate+="Jul-";
 		else if(month==7)
-			userDate+=""+"Aug"+"-";
+			userDate+="Aug-";
 		else if(month==8)
-			userDate+=""+"Sep"+"-";
+			userDate+="Sep-";
 		else if(month==9)
-			userDate+=""+"Oct"+"-";
+			userDate+="Oct-";
 		else if(month==10)
-			userDate+=""+"Nov"+"-";
+			userDate+="Nov-";
 		else if(month==11)
-			userDate+=""+"Dec"+"-";
+			userDate+="Dec-";
 		int newyear=cl.get(Calendar.YEAR);
-		userDate+=""+newyear;
+		userDate+=newyear;
 	}	
 
 	/**
