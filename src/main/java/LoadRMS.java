@@ -36,7 +36,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public class LoadRMS extends MIDlet implements CommandListener
 {
-	int del;
+	int helpIndex;
 	private static final String MEGA_ROOT = "/";
 	/**
 	 * Upper bound on a single line of the /Readme resource: 56320 = 55 * 1024 bytes. loadRMS uses
@@ -106,7 +106,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	private boolean isSafeToExit=true;
 	boolean inSave=false;
 	Form form;	
-	Form nm;
+	Form helpForm;
 	ChoiceGroup cgEdit=null;	
 	int cnt=0;	
 	int b=0;	
@@ -134,7 +134,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 		frm1 = new Form("Select Time and VivahMuhurat");
 		frm2=new Form("Select the VivahMuhurats");
 		frmed=new Form("VivahMuhurats");
-		nm= new Form("Help");
+		helpForm= new Form("Help");
 		upd=new Form("Update VivahMuhurat");
 		TextField field=new TextField("Key:","",50,TextField.ANY);
 		cgEdit=new ChoiceGroup("Edit VivahMuhurat",Choice.EXCLUSIVE);		
@@ -473,8 +473,8 @@ public class LoadRMS extends MIDlet implements CommandListener
     }
 		else if(command==BackCmd)
 		{
-			nm.removeCommand(BackCmd);
-			nm.delete(del);
+			helpForm.removeCommand(BackCmd);
+			helpForm.delete(helpIndex);
 			disp.setCurrent(frm1);
 		}
 		if(command==about)
@@ -803,12 +803,12 @@ public class LoadRMS extends MIDlet implements CommandListener
 		}
 		else if(command==Help)
     {
-      del = nm.append("-        About VivahMuhurat 2008:-\n  VivahMuhurat 2008 is a smart Software which gives Reminder of VivahMuhurat  Events As User sets Time and Date."
+      helpIndex = helpForm.append("-        About VivahMuhurat 2008:-\n  VivahMuhurat 2008 is a smart Software which gives Reminder of VivahMuhurat  Events As User sets Time and Date."
       + "\n  \n How to Use? \n1.When Application is in Open State there is command  'Show events' which gives list of VivahMuhurat for respective date   After this choose VivahMuhurat from list and set Time and Date   save details using Save command \n 2. User can set and one or more VivahMuhurats from list    After saving one or more VivahMuhurats,Use 'Start Reminder' to    reminding Events.\n 3. Press Edit command to list a saved VivahMuhurats from which    user can view and update VivahMuhurat using View Command\n 4. User can delete VivahMuhurat using delete VivahMuhurat."
       + "\n How to Register Application. :\n  After downloading the jar file  Enter Given key in Key Box and Press  Send button which ask confirmation to  Send SMS.After confirmation you will be reverted  back with a Registration Code which you  have to enter in Registration Key box.  then press Reigister Button.  Please note that this Code is  case sensitive");            
-      nm.addCommand(BackCmd);
-      nm.setCommandListener(this);  
-      disp.setCurrent(nm);
+      helpForm.addCommand(BackCmd);
+      helpForm.setCommandListener(this);  
+      disp.setCurrent(helpForm);
     }
 		else if(command==setTime)
 		{

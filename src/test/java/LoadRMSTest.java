@@ -116,7 +116,7 @@ public class LoadRMSTest
     assertTrue(((StringItem) item(StringItem.class)).getText().contains("How to Use?"));
     press("Back");
     assertSame(LoadRMS.frm1, current());
-    assertEquals(0, app.nm.size());
+    assertEquals(0, app.helpForm.size());
   }
 
   @Test
