@@ -360,7 +360,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	/**
 	 * On first run, fills RRMasterStore1 from the /Readme resource, one record per line. The '\n'
 	 * ending each line is not stored. Each line must start with a date in the dateConvert format
-	 * followed by '#' and the event name, or ShowEvents will never match it.
+	 * followed by '#' and the event name, or showEvents will never match it.
 	 */
 	public void loadRMS()
 	{		
@@ -504,7 +504,7 @@ public class LoadRMS extends MIDlet implements CommandListener
     	// it to true again.
     	if(inShow)
     	{
-    		ShowEvents();
+    		showEvents();
     		inShow=false;
     	}    	
     }  
@@ -1223,7 +1223,7 @@ public class LoadRMS extends MIDlet implements CommandListener
 	 * Lists master events for the date chosen in dateF. dateConvert must run first, because both
 	 * stores are matched against userDate.
 	 */
-	public void ShowEvents()
+	public void showEvents()
    	{ 	    
 	 	Vector rms = new Vector(); 
     byte bytedata[] = null;
