@@ -1201,7 +1201,6 @@ public class LoadRMS extends MIDlet implements CommandListener
 				bytedata = new byte[rs1.getRecordSize(i)];
 				rs1.getRecord(i, bytedata, 0);	
 				data=new String(bytedata);
-				recData=null;
 				recData = data.substring(0, data.indexOf("#"));
 				recDate=userDate;
 	
@@ -1242,7 +1241,6 @@ public class LoadRMS extends MIDlet implements CommandListener
         bytedata = new byte[recordStore.getRecordSize(i)];
         int j = recordStore.getRecord(i, bytedata, 0);
         data = new String(bytedata,0,j);                                
-        recData=null;
         recData = data.substring(0, data.indexOf("#"));
         recDate=userDate;                                
         if (recDate.equals(recData)) 
@@ -1422,10 +1420,9 @@ public class LoadRMS extends MIDlet implements CommandListener
 	{
 		public int compare(byte[] rec1, byte[] rec2) 
 		{
-			int ret = 0;
 			String r1 = new String(rec1);
 			String r2 = new String(rec2);
-			ret = r1.compareTo(r2);
+			int ret = r1.compareTo(r2);
 			if (ret == 0) 
 				return RecordComparator.EQUIVALENT;
 			else if (ret < 0) 
